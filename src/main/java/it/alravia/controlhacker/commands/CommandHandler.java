@@ -220,9 +220,7 @@ public class CommandHandler implements CommandExecutor {
 				}
 			}
 		}
-		// Reached after every subcommand that breaks out of the switch. Returning false makes
-		// Bukkit also send the command's usage text from plugin.yml.
-		return false;
+		return true;
 	}
 
 	private FileConfiguration getStatsConfig(){
