@@ -151,7 +151,8 @@ class ControlHackerTest {
     @Test
     void verdictsPunishCountAndEndThePair() {
         control();
-        assertEquals("", play("Admin: /ch finish Steve", "click Admin 0").replaceAll("(?s)Admin (runs|opens).*", ""));
+        play("Admin: /ch finish Steve");
+        assertEquals("", play("click Admin 0"));
         assertEquals(1, ControlHacker.controls.size());
 
         String out = play("click Admin 11");
