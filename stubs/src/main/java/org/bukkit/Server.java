@@ -139,7 +139,7 @@ public class Server {
     public boolean dispatchCommand(CommandSender sender, String commandLine) {
         out.println(sender.getName() + " runs /" + commandLine);
         String[] words = commandLine.split(" ");
-        Command command = commands.get(words[0].toLowerCase());
+        Command command = getPluginCommand(words[0]);
         return command != null && command.execute(sender, words[0], Arrays.copyOfRange(words, 1, words.length));
     }
 

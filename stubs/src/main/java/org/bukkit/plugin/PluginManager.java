@@ -5,6 +5,7 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -22,8 +23,7 @@ public class PluginManager {
 
     private final Server server;
     private final List<JavaPlugin> plugins = new ArrayList<>();
-    private final List<Listener> listeners = new ArrayList<>();
-    private final List<Method> handlers = new ArrayList<>();
+    private final List<Map.Entry<Method, Listener>> handlers = new ArrayList<>();
 
     public PluginManager(Server server) {
         this.server = server;
@@ -64,18 +64,17 @@ public class PluginManager {
     public void registerEvents(Listener listener, JavaPlugin plugin) {
         for (Method method : listener.getClass().getMethods()) {
             if (method.isAnnotationPresent(EventHandler.class) && method.getParameterCount() == 1) {
-                listeners.add(listener);
-                handlers.add(method);
+                handlers.add(new AbstractMap.SimpleEntry<>(method, listener));
             }
         }
     }
 
     /** Calls each handler that takes this kind of event; one that throws is printed and the rest still run. */
     public <T extends Event> T callEvent(T event) {
-        for (int i = 0; i < handlers.size(); i++) {
-            if (handlers.get(i).getParameterTypes()[0].isInstance(event)) {
+        for (Map.Entry<Method, Listener> handler : handlers) {
+            if (handler.getKey().getParameterTypes()[0].isInstance(event)) {
                 try {
-                    handlers.get(i).invoke(listeners.get(i), event);
+                    handler.getKey().invoke(handler.getValue(), event);
                 } catch (ReflectiveOperationException e) {
                     (e.getCause() == null ? e : e.getCause()).printStackTrace();
                 }
