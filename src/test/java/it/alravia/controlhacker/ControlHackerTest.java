@@ -212,6 +212,11 @@ class ControlHackerTest {
         assertEquals(1, stats().getInt("users.Steve.logout"));
         assertEquals(1, stats().getInt("users.Admin.staff"));
         assertTrue(ControlHacker.controls.isEmpty());
+        // No logout.3 is configured, so the third offence takes logout.other.
+        play("join Steve", "Admin: /ch control Steve");
+        assertSaid(play("quit Steve"), "Admin runs /ban Steve Logged out during a control");
+        assertEquals(3, stats().getInt("users.Steve.total"));
+        assertTrue(ControlHacker.controls.isEmpty());
     }
 
     @Test

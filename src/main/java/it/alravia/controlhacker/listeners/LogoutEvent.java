@@ -23,9 +23,15 @@ public class LogoutEvent implements Listener {
         if (ControlHacker.controls.containsValue(target)) {
             int times = getStats().getInt("users." + target.getName() + ".total") + 1;
             // Keyed by the next offence number, as in ClickEvent. For example, a stored total of 2
-            // selects "punishments.logout.3".
-            String command = getConfig().getString("punishments.logout."+times)
-                    .replace("%player%", target.getName());
+            // selects "punishments.logout.3" if set and "punishments.logout.other" otherwise.
+            String command;
+            if (getConfig().isSet("punishments.logout." + times)) {
+                command = getConfig().getString("punishments.logout."+times)
+                        .replace("%player%", target.getName());
+            } else {
+                command = getConfig().getString("punishments.logout.other")
+                        .replace("%player%", target.getName());
+            }
             // Dispatched as the controller, so that player's permissions apply.
             Bukkit.dispatchCommand(p, command);
             getStats().set("users." + target.getName() + ".total", getStats()
