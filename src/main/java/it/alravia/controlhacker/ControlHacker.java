@@ -9,7 +9,7 @@ import it.alravia.controlhacker.listeners.TabCompleteEvent;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.configuration.InvalidConfigurationException;
@@ -32,7 +32,7 @@ public class ControlHacker extends JavaPlugin {
 	 * and controlled players with containsValue, so each player appears at most once on either
 	 * side.
 	 */
-	public static HashMap<Player, Player> controls = new HashMap<>();
+	public static ConcurrentHashMap<Player, Player> controls = new ConcurrentHashMap<>();
 
 	private File statsConfigFile;
 	private FileConfiguration statsConfig;

@@ -164,6 +164,9 @@ public class Server {
     }
 
     public World getWorld(String name) {
+        if (name == null) {
+            throw new IllegalArgumentException("Name cannot be null");
+        }
         return worlds.get(name);
     }
 }

@@ -92,13 +92,13 @@ public class CommandHandler implements CommandExecutor {
 							p.sendMessage(getMessage("cannot-control-yourself"));
 							return true;
 						}
-						// Rejects a controller already in a pair, and a target already being
-						// controlled by anyone.
-						if(ControlHacker.controls.containsKey(p)){
+						// Rejects a sender already in a pair on either side, and a target already
+						// in a pair on either side.
+						if(ControlHacker.controls.containsKey(p) || ControlHacker.controls.containsValue(p)){
 							p.sendMessage(getMessage("already-in-control"));
 							return true;
 						}
-						if(ControlHacker.controls.containsValue(target)) {
+						if(ControlHacker.controls.containsValue(target) || ControlHacker.controls.containsKey(target)) {
 							p.sendMessage(getMessage("controlled-already-in-control"));
 							return true;
 						}

@@ -56,7 +56,7 @@ public class LocationHandler {
         float pitch, yaw;
 
         // Missing keys read as 0 and a missing world reads as null, so an unset point gives
-        // coordinates 0, 0, 0.
+        // coordinates 0, 0, 0 in the player's own world.
         x = getStatsConfig().getDouble("location.controller.x");
         y = getStatsConfig().getDouble("location.controller.y");
         z = getStatsConfig().getDouble("location.controller.z");
@@ -68,7 +68,7 @@ public class LocationHandler {
 
         // Location takes yaw before pitch, the reverse of the read order above. Bukkit.getWorld
         // returns null when no world with the stored name is loaded.
-        Location location = new Location(Bukkit.getWorld(world), x, y, z, yaw, pitch);
+        Location location = new Location(world == null ? player.getLocation().getWorld() : Bukkit.getWorld(world), x, y, z, yaw, pitch);
         player.teleport(location);
     }
 
@@ -86,7 +86,7 @@ public class LocationHandler {
         pitch = (float) getStatsConfig().getDouble("location.controlled.pitch");
         yaw = (float) getStatsConfig().getDouble("location.controlled.yaw");
 
-        Location location = new Location(Bukkit.getWorld(world), x, y, z, yaw, pitch);
+        Location location = new Location(world == null ? player.getLocation().getWorld() : Bukkit.getWorld(world), x, y, z, yaw, pitch);
         player.teleport(location);
     }
 
@@ -104,7 +104,7 @@ public class LocationHandler {
         pitch = (float) getStatsConfig().getDouble("location.finish.pitch");
         yaw = (float) getStatsConfig().getDouble("location.finish.yaw");
 
-        Location location = new Location(Bukkit.getWorld(world), x, y, z, yaw, pitch);
+        Location location = new Location(world == null ? player.getLocation().getWorld() : Bukkit.getWorld(world), x, y, z, yaw, pitch);
         player.teleport(location);
     }
 
