@@ -37,8 +37,7 @@ public class ChatEvent implements Listener {
         if (ControlHacker.controls.containsKey(player)) {
             e.setCancelled(true);
             Player controlled = ControlHacker.controls.get(player);
-            Player controller = player;
-            controller.sendMessage(
+            player.sendMessage(
                     ControlHacker.getInstance().getConfig().getString("controls.chat-formats.controller")
                             .replace("%player%", player.getName())
                             .replace("%message%", e.getMessage())
@@ -53,7 +52,6 @@ public class ChatEvent implements Listener {
         // A controlled player's message goes the same way, using the controlled format.
         if (ControlHacker.controls.containsValue(player)) {
             e.setCancelled(true);
-            Player controlled = player;
             Player controller = getController(player);
             assert controller != null;
             controller.sendMessage(
@@ -61,7 +59,7 @@ public class ChatEvent implements Listener {
                             .replace("%player%", player.getName())
                             .replace("%message%", e.getMessage())
                             .replace("&", "§"));
-            controlled.sendMessage(
+            player.sendMessage(
                     ControlHacker.getInstance().getConfig().getString("controls.chat-formats.controlled")
                             .replace("%player%", player.getName())
                             .replace("%message%", e.getMessage())
@@ -76,8 +74,7 @@ public class ChatEvent implements Listener {
     private Player getController(final Player controlled) {
         for (int i = 0; i < ControlHacker.controls.size(); i++) {
             if (ControlHacker.controls.values().toArray()[i].equals(controlled)) {
-                Player controller = (Player) ControlHacker.controls.keySet().toArray()[i];
-                return controller;
+                return (Player) ControlHacker.controls.keySet().toArray()[i];
             }
         }
         return null;

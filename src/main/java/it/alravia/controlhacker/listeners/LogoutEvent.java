@@ -66,8 +66,7 @@ public class LogoutEvent implements Listener {
     private Player getController(final Player controlled) {
         for (int i = 0; i < ControlHacker.controls.size(); i++) {
             if (ControlHacker.controls.values().toArray()[i].equals(controlled)) {
-                Player controller = (Player) ControlHacker.controls.keySet().toArray()[i];
-                return controller;
+                return (Player) ControlHacker.controls.keySet().toArray()[i];
             }
         }
         return null;
