@@ -197,7 +197,6 @@ public class CommandHandler implements CommandExecutor {
 							helpMessage(p);
 							return true;
 						}else {
-							Bukkit.getPlayer(args[1]);
 							// History is keyed by the name exactly as typed, so the match is
 							// case-sensitive. The removal is not saved here; it reaches disk on
 							// the next save, such as setpos or onDisable.
